@@ -13,6 +13,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -96,8 +97,8 @@ public class ImageViewerContainer extends JComponent
 			for (int i=(CurrentIndex + (CurrentRows * CurrentCols)); i<=(CurrentIndex + maxCells - 1); i++) 
 			{
 				// Indices past the file count get a DummyPanel, so the grid still fills every
-				// cell. The other methods cast cells to ImageViewer without checking, so they are
-				// not written with a DummyPanel in mind.
+				// cell. showPreviousImage drops such a cell from the end; the other methods cast
+				// only cells that hold a file's viewer.
 				if (i <= GlobalUtilities.getFileCount()) 
 				{
 					// getFilePathURL is called with i - 1 because the viewer index i is one-based.
@@ -357,8 +358,8 @@ public class ImageViewerContainer extends JComponent
 		if (CurrentIndex > 1) 
 		{
 
-			//-- Get the last image component in the container
-			ImageViewer iv = (ImageViewer)multiPanel.getComponent(maxCells - 1);
+			//-- Get the last image component in the container (null where it is a DummyPanel)
+			ImageViewer iv = getImageViewer(maxCells - 1);
 
 			// If the last component is the active image viewer, then null the active image viewer
 			if (GlobalUtilities.getActiveImageViewerPanel() == iv)	{
@@ -368,7 +369,7 @@ public class ImageViewerContainer extends JComponent
 			}
 
 			// free up the resources from the old panel
-			iv.deconstruct();
+			if (iv != null) iv.deconstruct();
 			iv = null;
 
 			//-- Read the image one index previous to the Current Index.
@@ -446,7 +447,8 @@ public class ImageViewerContainer extends JComponent
 
 		try {
 			URL propURL = new URL((String)FilePath);
-			HttpURLConnection c = (HttpURLConnection)(propURL.openConnection());
+			// A file: URL gives a plain URLConnection, an http: URL an HttpURLConnection.
+			URLConnection c = propURL.openConnection();
 			InputStream is = (InputStream)c.getInputStream();
 			int cl = c.getContentLength();
 			System.out.println("Reading AttributeList: " + FilePath);
@@ -459,7 +461,7 @@ public class ImageViewerContainer extends JComponent
 			mis.close();
 			is.close();
 			System.out.println("AttributeList read");
-			c.disconnect();
+			if (c instanceof HttpURLConnection) ((HttpURLConnection)c).disconnect();
 			c = null;
 		} catch(IOException ioe){
 			System.err.println("IOException readDicomFile");

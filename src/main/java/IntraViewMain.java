@@ -26,6 +26,7 @@ public class IntraViewMain extends JFrame {
  	
 public static void main(String[] args) {
 	IntraViewMain ivm = new IntraViewMain();
+	ivm.pack();
 	ivm.setVisible(true);
 	}
 	
@@ -36,8 +37,9 @@ public static void main(String[] args) {
 		
 		Properties p = new Properties();
 		try {
-			// The path is relative to the working directory, with a Windows-style separator.
-			p.load(new FileInputStream(new File(".\\properties.dat")));
+			// Images and icons are named relative to the working directory, as a file: URL.
+			GlobalUtilities.setDocumentBaseString(new File(System.getProperty("user.dir")).toURI().toString());
+			p.load(new FileInputStream(new File("properties.dat")));
 			GlobalUtilities.setViewingLevel(p.getProperty("Level"));
 			GlobalUtilities.setSeriesCount(Integer.parseInt(p.getProperty("SeriesCount", "1")));
 			// Only the first series' images are registered. Icons, however, are added for every
@@ -50,6 +52,7 @@ public static void main(String[] args) {
 				GlobalUtilities.addFileName(i, p.getProperty("S1" + ".Image" + (int)(i + 1)));
 			}
 
+			GlobalUtilities.setIconFileCount(GlobalUtilities.getSeriesCount());
 			for (int i=0; i<GlobalUtilities.getSeriesCount(); i++) {
 				GlobalUtilities.addIconFileName(i, p.getProperty("S" + (int)(i + 1) + ".Icon"));
 			}
@@ -59,8 +62,7 @@ public static void main(String[] args) {
 		catch(IOException ioe)	{
 			System.out.println(ioe.getMessage());
 		}
-		// Unlike the applet, the frame builds its layout on the constructing thread and does not
-		// add the preview container.
+		// Unlike the applet, the frame builds its layout on the constructing thread.
 		CreateLayout();
 	}
 
@@ -71,6 +73,7 @@ public static void main(String[] args) {
 		add(GlobalUtilities.getRightNavigation(), BorderLayout.EAST);
 		add(GlobalUtilities.getLeftNavigation(), BorderLayout.WEST);
 		add(GlobalUtilities.getMainDisplayPanel(), BorderLayout.CENTER);
+		add(GlobalUtilities.getImagePreviewContainer(), BorderLayout.SOUTH);
 	}		
 		
 }
