@@ -172,6 +172,8 @@ import javax.swing.SwingUtilities;
 		add(GlobalUtilities.getLeftNavigation(), BorderLayout.WEST);
 		add(GlobalUtilities.getMainDisplayPanel(), BorderLayout.CENTER);
 		add(GlobalUtilities.getImagePreviewContainer(), BorderLayout.SOUTH);
+		// The host has already shown the applet, so the new components must be laid out here.
+		validate();
 		setVisible(true);
 	}
 } // end class IntraView
