@@ -564,6 +564,29 @@ public final class GlobalUtilities
         }
     }
 
+    /**
+     * Sets the window from the images' own pixel values, on the viewers that resetDisplay would
+     * reset.
+     */
+    public static void autoWindow()
+    {
+        if(WindowAll)
+        {
+            int compCount = mainDisp.getDisplayContainer().getImageViewerCount();
+
+            for(int i=0;i<compCount;++i)
+            {
+                ImageViewer iv = mainDisp.getDisplayContainer().getImageViewer(i);
+
+                if( iv != null) iv.autoWindow();
+            }            
+        }
+        else
+        {
+            if(activeImageViewer != null) activeImageViewer.autoWindow();
+        }
+    }
+
     public static void updateImageInformation(AttributeList attrList)
     {
         if (leftNav != null)

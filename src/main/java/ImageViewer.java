@@ -304,6 +304,14 @@ public class ImageViewer extends SingleImagePanelWithLineDrawing
          repaint();         
      }
 
+     public void autoWindow()
+     {
+         // The window is taken from the smallest and largest pixel values of the image.
+         establishStatisticalWindow();
+         dirtyWindowing();
+         repaint();
+     }
+
      public int getImageIndex()
      {
          return ImageIndex;

@@ -262,8 +262,6 @@ public class Navigation extends JTabbedPane
 		this.jbAutoWindow.setMargin(new Insets(0,0,0,0));
 		this.jbAutoWindow.setFont(DefFont);
 		this.jbAutoWindow.addActionListener(this);
-		// No branch in actionPerformed matches "WINDOW:AUTO", so this button's command reaches the
-		// dispatcher and nothing else happens.
 		this.jbAutoWindow.setActionCommand("WINDOW:AUTO");
 		this.gbl.setConstraints(this.jbAutoWindow, c);
 		this.jpContrast.add(this.jbAutoWindow);
@@ -487,6 +485,8 @@ public class Navigation extends JTabbedPane
 			GlobalUtilities.setWindowAll();
 		} else if (com.equalsIgnoreCase("WINDOW:RESET")) {
 			GlobalUtilities.resetDisplay();
+		} else if (com.equalsIgnoreCase("WINDOW:AUTO")) {
+			GlobalUtilities.autoWindow();
 		}
 	}
 
