@@ -186,8 +186,8 @@ public class ImageViewerContainer extends JComponent
 			// If the file was found and read correctly, display the image
 			if (sImg != null) 
 			{
-				// Add the ImageViewer to the ImageViewerContainer
-				multiPanel.add(new ImageViewer(sImg, (int)((CurrentIndex + maxCells) - 1), attrList, new EventContext("PANELEVENTCONTEXT")));	
+				// Add the ImageViewer to the ImageViewerContainer, with its one-based index
+				multiPanel.add(new ImageViewer(sImg, (int)(CurrentIndex + maxCells), attrList, new EventContext("PANELEVENTCONTEXT")));	
 			}		
 
 			// Increment the CurrentIndex by one
