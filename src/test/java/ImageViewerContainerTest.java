@@ -1,0 +1,83 @@
+import static org.junit.Assert.*;
+
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+
+import javax.swing.JFrame;
+import javax.swing.JProgressBar;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/**
+ * The grid of viewers: stepping through the three images of series 1 of the sample, and reading
+ * them over HTTP.
+ */
+public class ImageViewerContainerTest extends ViewerTestSupport
+{
+    private JFrame frame;
+
+    @Before
+    public void open() throws Exception
+    {
+        frame = openSeries1();
+    }
+
+    @After
+    public void close() throws Exception
+    {
+        edt(() -> frame.dispose());
+    }
+
+    @Test
+    public void previousDropsADummyPanelFromTheLastCell() throws Exception
+    {
+        showImage(2);
+        click(GlobalUtilities.getLeftNavigation(), "DISPLAY:MODE:3");
+        assertEquals(3, viewer(1).getImageIndex());
+        assertNull(viewer(2));                      // DummyPanel cells past the last file
+        assertNull(viewer(3));
+
+        click(GlobalUtilities.getLeftNavigation(), "IMAGE:GO:PREVIOUS");
+
+        ImageViewerContainer grid = GlobalUtilities.getMainDisplayPanel().getDisplayContainer();
+        assertEquals(4, grid.getImageViewerCount());
+        assertEquals(1, viewer(0).getImageIndex());
+        assertEquals(2, viewer(1).getImageIndex());
+        assertEquals(3, viewer(2).getImageIndex());
+        assertNull(viewer(3));
+    }
+
+    @Test
+    public void nextAndPreviousStopAtTheEndsOfTheSeries() throws Exception
+    {
+        showImage(3);
+        click(GlobalUtilities.getLeftNavigation(), "IMAGE:GO:NEXT");
+        assertEquals(3, viewer(0).getImageIndex());
+
+        showImage(1);
+        click(GlobalUtilities.getLeftNavigation(), "IMAGE:GO:PREVIOUS");
+        assertEquals(1, viewer(0).getImageIndex());
+    }
+
+    @Test
+    public void readingOverHttpFillsTheProgressBar() throws Exception
+    {
+        HttpServer server = serve(SAMPLE);
+        try
+        {
+            GlobalUtilities.setDocumentBaseString(baseUrl(server));
+            showImage(1);
+            JProgressBar bar = GlobalUtilities.getImagePreviewContainer().getProgressBar();
+            long length = new File(SAMPLE, "2.25.1001/IM1.dcm").length();
+            assertEquals(length, bar.getMaximum());
+            assertEquals(length, bar.getValue());
+        }
+        finally
+        {
+            server.stop(0);
+        }
+    }
+}
