@@ -256,5 +256,12 @@ public class ViewerJobsTest extends ViewerTestSupport
             green |= (rgb >> 8 & 0xff) > 150 && (rgb >> 16 & 0xff) < 100;
         }
         assertTrue("line painted", green);
+
+        click(nav(), "ROTATE:CW");                  // the line turns with the image
+        java.awt.geom.Rectangle2D turned = ((java.awt.Shape)viewer.getPersistentDrawingShapes().get(0)).getBounds2D();
+        assertEquals(28, turned.getMinX(), 1);
+        assertEquals(28, turned.getMaxX(), 1);
+        assertEquals(30, turned.getMinY(), 1);
+        assertEquals(90, turned.getMaxY(), 1);
     }
 }

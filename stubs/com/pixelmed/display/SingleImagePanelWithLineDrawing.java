@@ -178,8 +178,8 @@ public class SingleImagePanelWithLineDrawing extends SingleImagePanel
     }
 
     /**
-     * Turns the shown image, and the lines drawn on it, by step; the window, the zoom factor and
-     * the drawing stay as they were.
+     * Turns the shown image, and the lines drawn on it, by step; the window and the zoom factor
+     * stay as they were.
      */
     private void turnImage(AffineTransform step)
     {
@@ -344,7 +344,7 @@ public class SingleImagePanelWithLineDrawing extends SingleImagePanel
     }
 
     /**
-     * Applied when the panel next paints, since PixelMed needs a painted panel for it.
+     * Applied when the panel next paints, since PixelMed needs the panel's size for it.
      */
     public void setZoomFactor(double factor)
     {
@@ -433,9 +433,12 @@ public class SingleImagePanelWithLineDrawing extends SingleImagePanel
             // PixelMed fits the image again when the panel changes size; keep the zoom asked for.
             zoomPending = zoomFactor > 0;
         }
-        else if (zoomPending && originalDisplayedAreaSelection != null)
+        if (zoomPending)
         {
+            // What PixelMed would set up on this paint, so that the zoom can be applied first.
             zoomPending = false;
+            cachedWindowSize = getBounds();
+            if (originalDisplayedAreaSelection == null) originalDisplayedAreaSelection = new DisplayedAreaSelection(sImg.getWidth(), sImg.getHeight());
             displaySelectedMagnificationRatio(zoomFactor);
         }
 
@@ -462,7 +465,6 @@ public class SingleImagePanelWithLineDrawing extends SingleImagePanel
             orientationAnnotations = letters;
             if (!annotationsShown) swapDemographics(demographics);
         }
-        if (zoomPending) repaint();
 
         if (selected)
         {
