@@ -42,8 +42,10 @@ public class DummyPanel extends JPanel
     @Override
     public void paintComponent(Graphics g)
     {
-        // Empty message means nothing is painted; a null message passed to the constructor would
-        // throw here.
+        super.paintComponent(g);
+
+        // An empty message leaves only the black background; a null message passed to the
+        // constructor would throw here.
         if(InfoMessage.length() > 0)
         {
             g.setFont(f);

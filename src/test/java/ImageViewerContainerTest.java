@@ -2,6 +2,9 @@ import static org.junit.Assert.*;
 
 import com.sun.net.httpserver.HttpServer;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.File;
 
 import javax.swing.JFrame;
@@ -39,6 +42,16 @@ public class ImageViewerContainerTest extends ViewerTestSupport
         assertEquals(3, viewer(1).getImageIndex());
         assertNull(viewer(2));                      // DummyPanel cells past the last file
         assertNull(viewer(3));
+        DummyPanel dummy = find(GlobalUtilities.getMainDisplayPanel(), DummyPanel.class, c -> true);
+        BufferedImage shot = edt(() -> {
+            BufferedImage image = new BufferedImage(dummy.getWidth(), dummy.getHeight(), BufferedImage.TYPE_INT_RGB);
+            Graphics g = image.createGraphics();
+            g.setColor(Color.white);                // what the cell showed before
+            g.fillRect(0, 0, image.getWidth(), image.getHeight());
+            dummy.paint(g);
+            return image;
+        });
+        assertEquals(0, shot.getRGB(shot.getWidth() / 2, shot.getHeight() / 2) & 0xffffff);
 
         click(GlobalUtilities.getLeftNavigation(), "IMAGE:GO:PREVIOUS");
 
