@@ -440,7 +440,7 @@ public final class GlobalUtilities
 
     /**
      * With ZoomAll the active viewer, or viewer 0 when none is active, computes the new scale and
-     * the others copy it so all stay in step.
+     * the others copy it so all stay in step. Nothing is zoomed while neither is a viewer.
      */
     public static void increaseZoom()
     {
@@ -454,8 +454,10 @@ public final class GlobalUtilities
             // factor in the loop, since it is not excluded.
             if(activeImageViewer != null)
                 curScale = activeImageViewer.increaseZoom();
-            else
+            else if(mainDisp.getDisplayContainer().getImageViewer(0) != null)
                 curScale = mainDisp.getDisplayContainer().getImageViewer(0).increaseZoom();
+            else
+                return;
 
             // A single viewer was already zoomed above, so copying is skipped.
             if(compCount > 1)
@@ -484,8 +486,10 @@ public final class GlobalUtilities
 
             if(activeImageViewer != null)
                 curScale = activeImageViewer.decreaseZoom();
-            else
+            else if(mainDisp.getDisplayContainer().getImageViewer(0) != null)
                 curScale = mainDisp.getDisplayContainer().getImageViewer(0).decreaseZoom();
+            else
+                return;
 
             if(compCount > 1)
             {

@@ -64,6 +64,21 @@ public class ImageViewerContainerTest extends ViewerTestSupport
     }
 
     @Test
+    public void zoomOnAllPanelsBeforeAnyImageIsShown() throws Exception
+    {
+        click(GlobalUtilities.getRightNavigation(), "CHK:ZOOM:ALL");
+        try
+        {
+            click(GlobalUtilities.getRightNavigation(), "ZOOM:IN");
+            click(GlobalUtilities.getRightNavigation(), "ZOOM:OUT");
+        }
+        finally
+        {
+            click(GlobalUtilities.getRightNavigation(), "CHK:ZOOM:ALL");
+        }
+    }
+
+    @Test
     public void nextAndPreviousStopAtTheEndsOfTheSeries() throws Exception
     {
         showImage(3);
