@@ -82,7 +82,7 @@ public class ImageViewerContainer extends JComponent
 	 	ImageViewer iv;
 	 	SourceImage sImg;
 		
-		// When the grid grows, viewers are added only for the cells beyond the old rows * cols.
+		// When the grid grows, viewers are added only for the cells beyond the ones it holds.
 		// For example, going from 2x2 to 3x3 with CurrentIndex 1 adds indices 5 through 9 and
 		// keeps the four viewers already there.
 		if (multiPanel.getComponentCount() < maxCells) {
@@ -93,23 +93,28 @@ public class ImageViewerContainer extends JComponent
 				}
 			}
 
+			// Before any image is chosen the grid is empty, and it starts at the first file.
+			if (CurrentIndex == 0) CurrentIndex = 1;
+
 			// Add ImageViewers for new grid layout
-			for (int i=(CurrentIndex + (CurrentRows * CurrentCols)); i<=(CurrentIndex + maxCells - 1); i++) 
+			for (int i=(CurrentIndex + multiPanel.getComponentCount()); i<=(CurrentIndex + maxCells - 1); i++) 
 			{
 				// Indices past the file count get a DummyPanel, so the grid still fills every
-				// cell. showPreviousImage drops such a cell from the end; the other methods cast
-				// only cells that hold a file's viewer.
+				// cell. showPreviousImage drops such a cell from the end; the other methods take
+				// cells through getImageViewer, which gives null for a DummyPanel.
 				if (i <= GlobalUtilities.getFileCount()) 
 				{
 					// getFilePathURL is called with i - 1 because the viewer index i is one-based.
 					attrList = (AttributeList)readAttributeList((String)GlobalUtilities.getFilePathURL(i-1));
 	 				sImg = (SourceImage)readDicomFile(attrList);
-	 				// If the file cannot be decoded, no component is added. The remaining viewers
-	 				// then shift one cell earlier, and the grid holds fewer components than
-	 				// maxCells.
+	 				// If the file cannot be decoded, a DummyPanel holds its cell, so every cell
+	 				// keeps the file of its index.
 	 				if (sImg != null) 
 					{
 						multiPanel.add(new ImageViewer(sImg, i, attrList, new EventContext("PANELEVENTCONTEXT")));
+					}
+					else {
+						multiPanel.add(new DummyPanel());
 					}
 				}
 				else {
@@ -120,9 +125,15 @@ public class ImageViewerContainer extends JComponent
 		}
 		else if (multiPanel.getComponentCount() > maxCells)	{
 			// Viewers are removed from the end of the grid. The first maxCells cells, including
-			// the one at CurrentIndex, stay in place.
+			// the one at CurrentIndex, stay in place. A removed viewer stops being the active
+			// one and is deconstructed.
 			for (int i=multiPanel.getComponentCount(); i>maxCells; i--) {
+				iv = getImageViewer(i-1);
+				if (GlobalUtilities.getActiveImageViewerPanel() == iv) {
+					GlobalUtilities.setActiveImageViewerPanel(null);
+				}
 				multiPanel.remove((int)i-1);
+				if (iv != null) iv.deconstruct();
 			}
 			for (int i=0; i<multiPanel.getComponentCount(); i++) {
 				if (multiPanel.getComponent(i) instanceof ImageViewer) {
@@ -134,8 +145,8 @@ public class ImageViewerContainer extends JComponent
 
 		// Set the current rows and columns to new values
 		CurrentRows = rows;
-		// CurrentIndex is left as it is, so the first cell keeps showing the same file after a
-		// layout change.
+		// Past the first layout CurrentIndex is left as it is, so the first cell keeps showing
+		// the same file after a layout change.
 		CurrentCols = columns;
 
 		// Refresh the multiPanel
@@ -159,8 +170,8 @@ public class ImageViewerContainer extends JComponent
 		if ((int)GlobalUtilities.getFileCount() >= (int)(CurrentIndex + maxCells)) 
 		{
 
-			//-- Get component at index position 0, then remove it
-			ImageViewer iv = (ImageViewer)multiPanel.getComponent(0);
+			//-- Get component at index position 0 (null where it is a DummyPanel), then remove it
+			ImageViewer iv = getImageViewer(0);
 
 			// If the removed component is the active image viewer, then null the active image viewer
 			if (GlobalUtilities.getActiveImageViewerPanel() == iv)	{
@@ -169,11 +180,11 @@ public class ImageViewerContainer extends JComponent
 				GlobalUtilities.setActiveImageViewerPanel(null);
 			}
 
-			// remove the component at index 0
-			multiPanel.remove(0);
+			// remove the component at index 0; before any image is shown the grid is empty
+			if (multiPanel.getComponentCount() > 0) multiPanel.remove(0);
 			
 			// be sure to deconstruct the panel properly to release bufferedImage
-			iv.deconstruct();
+			if (iv != null) iv.deconstruct();
 			iv = null;
 
 			//-- Read the image at the next index in the series
@@ -189,6 +200,9 @@ public class ImageViewerContainer extends JComponent
 				// Add the ImageViewer to the ImageViewerContainer, with its one-based index
 				multiPanel.add(new ImageViewer(sImg, (int)(CurrentIndex + maxCells), attrList, new EventContext("PANELEVENTCONTEXT")));	
 			}		
+			else {
+				multiPanel.add(new DummyPanel());
+			}
 
 			// Increment the CurrentIndex by one
 			CurrentIndex = (int)CurrentIndex + 1;	
@@ -230,17 +244,17 @@ public class ImageViewerContainer extends JComponent
 			// Get the active Image Viewer
 			ImageViewer iv = GlobalUtilities.getActiveImageViewerPanel();
 
-			// if the active image viewer doesn't match the passed index...
-			if (iv.getImageIndex() != (int)index) 
+			// if there is no active image viewer, or it doesn't match the passed index...
+			if (iv == null || iv.getImageIndex() != (int)index) 
 			{
 				// Set the active image viewer panel -- get panel at index
 				// (subtract the Current Index to get the actual index within the panel)
 				System.out.println("Setting panel " + (index-CurrentIndex) + " as active.");
-				// The active panel is chosen by cell offset, index - CurrentIndex. This assumes
-				// every cell holds the viewer for its index, with no skipped cells.
-				GlobalUtilities.setActiveImageViewerPanel((ImageViewer)multiPanel.getComponent((int)index-CurrentIndex));
+				// The active panel is chosen by cell offset, index - CurrentIndex: every cell holds
+				// the viewer for its index, or a DummyPanel, which leaves no viewer active.
+				GlobalUtilities.setActiveImageViewerPanel(getImageViewer((int)index-CurrentIndex));
 				// The viewer that was active before is repainted so that its highlight is cleared.
-				iv.repaint();
+				if (iv != null) iv.repaint();
 
 			} // end if
 			
@@ -256,8 +270,8 @@ public class ImageViewerContainer extends JComponent
 			//-- Get the number of images in the image viewer container
 			if (multiPanel.getComponentCount() > 0)  {
 			
-				//-- Get component at index position 0, then remove it
-				ImageViewer iv = (ImageViewer)multiPanel.getComponent(0);
+				//-- Get component at index position 0 (null where it is a DummyPanel), then remove it
+				ImageViewer iv = getImageViewer(0);
 
 				// If the removed component is the active image viewer, then null the active image viewer
 				if (GlobalUtilities.getActiveImageViewerPanel() == iv) {
@@ -268,7 +282,7 @@ public class ImageViewerContainer extends JComponent
 				multiPanel.remove(0);
 			
 				// be sure to deconstruct the panel properly to release bufferedImage
-				iv.deconstruct();
+				if (iv != null) iv.deconstruct();
 				iv = null;
 			}
 			else {
@@ -304,8 +318,8 @@ public class ImageViewerContainer extends JComponent
 					try { 
 						// If the read fails or is interrupted, al stays null and done() changes
 						// nothing. A failure that readAttributeList already caught still returns a
-						// list, and in that case the decode step decides whether a viewer is
-						// added.
+						// list, and in that case the decode step decides whether a viewer or a
+						// DummyPanel is added.
 						al=(AttributeList)get(); 
 					} catch(Exception e) {}
 
@@ -322,6 +336,9 @@ public class ImageViewerContainer extends JComponent
 							// done() runs on the event dispatch thread, so the Swing components
 							// can be changed here.
 							multiPanel.add(new ImageViewer(sImg, newIndex, al, new EventContext("PANELEVENTCONTEXT")));
+						}
+						else {
+							multiPanel.add(new DummyPanel());
 						}
 
 						//-- Update the CurrentIndex
@@ -374,8 +391,8 @@ public class ImageViewerContainer extends JComponent
 
 			//-- Read the image one index previous to the Current Index.
 			AttributeList attrList = (AttributeList)readAttributeList((String)GlobalUtilities.getFilePathURL((int)((CurrentIndex - 2))));
-	 		// The file is read before the old viewer is removed. In this path a failed read leaves
-	 		// the grid one cell short.
+	 		// The file is read before the old viewer is removed. A file that cannot be decoded
+	 		// gets a DummyPanel, so the grid keeps its cells.
 	 		SourceImage sImg = (SourceImage)readDicomFile(attrList);
 
 			//-- Remove the old image viewer from the container
@@ -387,6 +404,9 @@ public class ImageViewerContainer extends JComponent
 				//-- Add the new ImageViewer to the container
 				multiPanel.add(new ImageViewer(sImg, (int)(CurrentIndex - 1), attrList, new EventContext("PANELEVENTCONTEXT")), 0);
 			} 
+			else {
+				multiPanel.add(new DummyPanel(), 0);
+			}
 			
 			//-- Decrement the CurrentIndex
 			CurrentIndex = (int)CurrentIndex - 1; 
@@ -428,6 +448,8 @@ public class ImageViewerContainer extends JComponent
 		SourceImage si=null;
 		try {
 			si = new SourceImage(attrList);
+			// A list without pixel data, as from a file that could not be read, holds no image.
+			if (si.getNumberOfBufferedImages() == 0) si = null;
 		} catch(DicomException de){
 			System.err.println("IOException readDicomFile");
 			System.err.println((String)de.getMessage());

@@ -4,6 +4,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Color;
 import java.awt.Graphics;
+import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
 import java.io.File;
 
@@ -15,8 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The grid of viewers: stepping through the three images of series 1 of the sample, and reading
- * them over HTTP.
+ * The grid of viewers: laying out and stepping through the three images of series 1 of the
+ * sample, and reading them over HTTP.
  */
 public class ImageViewerContainerTest extends ViewerTestSupport
 {
@@ -61,6 +62,34 @@ public class ImageViewerContainerTest extends ViewerTestSupport
         assertEquals(2, viewer(1).getImageIndex());
         assertEquals(3, viewer(2).getImageIndex());
         assertNull(viewer(3));
+    }
+
+    @Test
+    public void aLayoutBeforeAnyImageFillsEveryCellFromTheFirstFile() throws Exception
+    {
+        GlobalUtilities.addFileName(1, "missing.dcm");  // its cell holds a DummyPanel
+        click(GlobalUtilities.getLeftNavigation(), "DISPLAY:MODE:3");
+
+        assertEquals(4, GlobalUtilities.getMainDisplayPanel().getDisplayContainer().getImageViewerCount());
+        assertEquals(1, viewer(0).getImageIndex());
+        assertNull(viewer(1));
+        assertEquals(3, viewer(2).getImageIndex());
+        assertNull(viewer(3));
+        edt(() -> GlobalUtilities.showImageByIndex(3));
+        assertSame(viewer(2), GlobalUtilities.getActiveImageViewerPanel());
+    }
+
+    @Test
+    public void choosingAnImageAfterTheActiveViewerLeftTheGrid() throws Exception
+    {
+        showImage(1);
+        click(GlobalUtilities.getLeftNavigation(), "DISPLAY:MODE:3");
+        click(GlobalUtilities.getRightNavigation(), "MF:SELECT:IMAGE");
+        mouse(viewer(2), MouseEvent.MOUSE_PRESSED, 20, 20);
+        click(GlobalUtilities.getLeftNavigation(), "DISPLAY:MODE:1");   // 1x2 drops image 3
+
+        edt(() -> GlobalUtilities.showImageByIndex(2));
+        assertSame(viewer(1), GlobalUtilities.getActiveImageViewerPanel());
     }
 
     @Test
