@@ -90,8 +90,8 @@ public class PreviewIcon extends JComponent implements MouseListener {
      * image.
      */
     public void mouseReleased(MouseEvent me) {
-        //LOAD IMAGE ...
-        GlobalUtilities.showImageByIndex(this.ImageIndex);
+        //LOAD IMAGE ... unless the pointer was dragged off the icon
+        if (this.contains(me.getPoint())) GlobalUtilities.showImageByIndex(this.ImageIndex);
     }
 
     public void mouseEntered(MouseEvent me) {
