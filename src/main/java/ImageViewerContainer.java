@@ -166,8 +166,8 @@ public class ImageViewerContainer extends JComponent
 		int maxCells = (int)(CurrentRows * CurrentCols);
 
 		//-- Make sure that the last image in the view is
-		//-- in the total image series
-		if ((int)GlobalUtilities.getFileCount() >= (int)(CurrentIndex + maxCells)) 
+		//-- in the total image series, once an image is shown
+		if (CurrentIndex > 0 && (int)GlobalUtilities.getFileCount() >= (int)(CurrentIndex + maxCells)) 
 		{
 
 			//-- Get component at index position 0 (null where it is a DummyPanel), then remove it
@@ -180,8 +180,8 @@ public class ImageViewerContainer extends JComponent
 				GlobalUtilities.setActiveImageViewerPanel(null);
 			}
 
-			// remove the component at index 0; before any image is shown the grid is empty
-			if (multiPanel.getComponentCount() > 0) multiPanel.remove(0);
+			// remove the component at index 0
+			multiPanel.remove(0);
 			
 			// be sure to deconstruct the panel properly to release bufferedImage
 			if (iv != null) iv.deconstruct();
