@@ -110,6 +110,9 @@ public class ImageViewerContainerTest extends ViewerTestSupport
     @Test
     public void nextAndPreviousStopAtTheEndsOfTheSeries() throws Exception
     {
+        click(GlobalUtilities.getLeftNavigation(), "IMAGE:GO:NEXT");   // before any image is shown
+        assertNull(viewer(0));
+
         showImage(3);
         click(GlobalUtilities.getLeftNavigation(), "IMAGE:GO:NEXT");
         assertEquals(3, viewer(0).getImageIndex());
