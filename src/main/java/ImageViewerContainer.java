@@ -105,8 +105,8 @@ public class ImageViewerContainer extends JComponent
 				if (i <= GlobalUtilities.getFileCount()) 
 				{
 					// getFilePathURL is called with i - 1 because the viewer index i is one-based.
-					attrList = (AttributeList)readAttributeList((String)GlobalUtilities.getFilePathURL(i-1));
-	 				sImg = (SourceImage)readDicomFile(attrList);
+					attrList = readAttributeList(GlobalUtilities.getFilePathURL(i-1));
+	 				sImg = readDicomFile(attrList);
 	 				// If the file cannot be decoded, a DummyPanel holds its cell, so every cell
 	 				// keeps the file of its index.
 	 				if (sImg != null) 
@@ -132,7 +132,7 @@ public class ImageViewerContainer extends JComponent
 				if (GlobalUtilities.getActiveImageViewerPanel() == iv) {
 					GlobalUtilities.setActiveImageViewerPanel(null);
 				}
-				multiPanel.remove((int)i-1);
+				multiPanel.remove(i-1);
 				if (iv != null) iv.deconstruct();
 			}
 			for (int i=0; i<multiPanel.getComponentCount(); i++) {
@@ -163,11 +163,11 @@ public class ImageViewerContainer extends JComponent
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
 		//-- Get the max number of images in the view
-		int maxCells = (int)(CurrentRows * CurrentCols);
+		int maxCells = CurrentRows * CurrentCols;
 
 		//-- Make sure that the last image in the view is
 		//-- in the total image series, once an image is shown
-		if (CurrentIndex > 0 && (int)GlobalUtilities.getFileCount() >= (int)(CurrentIndex + maxCells)) 
+		if (CurrentIndex > 0 && GlobalUtilities.getFileCount() >= CurrentIndex + maxCells) 
 		{
 
 			//-- Get component at index position 0 (null where it is a DummyPanel), then remove it
@@ -188,24 +188,24 @@ public class ImageViewerContainer extends JComponent
 			iv = null;
 
 			//-- Read the image at the next index in the series
-			AttributeList attrList = (AttributeList)readAttributeList((String)GlobalUtilities.getFilePathURL((int)((CurrentIndex + maxCells) - 1)));
+			AttributeList attrList = readAttributeList(GlobalUtilities.getFilePathURL((CurrentIndex + maxCells) - 1));
 	 		// The new last cell shows the file at list position CurrentIndex + maxCells - 1. For
 	 		// example, with CurrentIndex 1 and a 2x2 grid, position 4 is read after the first cell
 	 		// is dropped.
-	 		SourceImage sImg = (SourceImage)readDicomFile(attrList);
+	 		SourceImage sImg = readDicomFile(attrList);
 
 			// If the file was found and read correctly, display the image
 			if (sImg != null) 
 			{
 				// Add the ImageViewer to the ImageViewerContainer, with its one-based index
-				multiPanel.add(new ImageViewer(sImg, (int)(CurrentIndex + maxCells), attrList, new EventContext("PANELEVENTCONTEXT")));	
+				multiPanel.add(new ImageViewer(sImg, CurrentIndex + maxCells, attrList, new EventContext("PANELEVENTCONTEXT")));	
 			}		
 			else {
 				multiPanel.add(new DummyPanel());
 			}
 
 			// Increment the CurrentIndex by one
-			CurrentIndex = (int)CurrentIndex + 1;	
+			CurrentIndex = CurrentIndex + 1;	
 			
 			// Validate the container
 			multiPanel.validate();	
@@ -229,14 +229,14 @@ public class ImageViewerContainer extends JComponent
 		
 		//-- Calculate the total number of images in the view
 		//-- This will be the number of images in the window
-		int maxCells = (int)(CurrentRows * CurrentCols);
+		int maxCells = CurrentRows * CurrentCols;
 		System.out.println("maxCells = " + maxCells);
 
 		//-- If the index falls within the index range for the
 		//-- current image window, then change the active panel
 		//-- to highlight a different panel in the image window
 		// (This should only happen in multi-image view mode)
-		if ((int)index < (int)(CurrentIndex + maxCells) && index >= CurrentIndex && maxCells > 1) 
+		if (index < CurrentIndex + maxCells && index >= CurrentIndex && maxCells > 1) 
 		{
 
 			//-- If the index does not correspond to the active panel, 
@@ -245,14 +245,14 @@ public class ImageViewerContainer extends JComponent
 			ImageViewer iv = GlobalUtilities.getActiveImageViewerPanel();
 
 			// if there is no active image viewer, or it doesn't match the passed index...
-			if (iv == null || iv.getImageIndex() != (int)index) 
+			if (iv == null || iv.getImageIndex() != index) 
 			{
 				// Set the active image viewer panel -- get panel at index
 				// (subtract the Current Index to get the actual index within the panel)
 				System.out.println("Setting panel " + (index-CurrentIndex) + " as active.");
 				// The active panel is chosen by cell offset, index - CurrentIndex: every cell holds
 				// the viewer for its index, or a DummyPanel, which leaves no viewer active.
-				GlobalUtilities.setActiveImageViewerPanel(getImageViewer((int)index-CurrentIndex));
+				GlobalUtilities.setActiveImageViewerPanel(getImageViewer(index-CurrentIndex));
 				// The viewer that was active before is repainted so that its highlight is cleared.
 				if (iv != null) iv.repaint();
 
@@ -304,7 +304,7 @@ public class ImageViewerContainer extends JComponent
 				public AttributeList doInBackground() {
 					// The file is fetched on a background thread so the event dispatch thread is
 					// not blocked during the download.
-					AttributeList attrList = (AttributeList)readAttributeList((String)GlobalUtilities.getFilePathURL((int)(newIndex - 1)));
+					AttributeList attrList = readAttributeList(GlobalUtilities.getFilePathURL(newIndex - 1));
 					return attrList;
 				}
 
@@ -320,14 +320,14 @@ public class ImageViewerContainer extends JComponent
 						// nothing. A failure that readAttributeList already caught still returns a
 						// list, and in that case the decode step decides whether a viewer or a
 						// DummyPanel is added.
-						al=(AttributeList)get(); 
+						al=get(); 
 					} catch(Exception e) {}
 
 					// If the attribute list is not null...
 					if (al != null) 	{
 
 						// Read the dicom image into a SourceImage object
-	 					SourceImage sImg = (SourceImage)readDicomFile(al);
+	 					SourceImage sImg = readDicomFile(al);
 
 						// If the file was found and read correctly, display the image
 						if (sImg != null) {
@@ -369,7 +369,7 @@ public class ImageViewerContainer extends JComponent
 		setCursor(new Cursor(Cursor.WAIT_CURSOR));
 
 		//-- Get the number of images in the grid
-		int maxCells = (int)(CurrentRows * CurrentCols);
+		int maxCells = CurrentRows * CurrentCols;
 
 		//-- Only go back while the current index is greater than 1
 		if (CurrentIndex > 1) 
@@ -390,26 +390,26 @@ public class ImageViewerContainer extends JComponent
 			iv = null;
 
 			//-- Read the image one index previous to the Current Index.
-			AttributeList attrList = (AttributeList)readAttributeList((String)GlobalUtilities.getFilePathURL((int)((CurrentIndex - 2))));
+			AttributeList attrList = readAttributeList(GlobalUtilities.getFilePathURL(CurrentIndex - 2));
 	 		// The file is read before the old viewer is removed. A file that cannot be decoded
 	 		// gets a DummyPanel, so the grid keeps its cells.
-	 		SourceImage sImg = (SourceImage)readDicomFile(attrList);
+	 		SourceImage sImg = readDicomFile(attrList);
 
 			//-- Remove the old image viewer from the container
-			multiPanel.remove((int)maxCells - 1);
+			multiPanel.remove(maxCells - 1);
 
 			// If the file was found and read correctly, display the image
 			if (sImg != null) 
 			{
 				//-- Add the new ImageViewer to the container
-				multiPanel.add(new ImageViewer(sImg, (int)(CurrentIndex - 1), attrList, new EventContext("PANELEVENTCONTEXT")), 0);
+				multiPanel.add(new ImageViewer(sImg, CurrentIndex - 1, attrList, new EventContext("PANELEVENTCONTEXT")), 0);
 			} 
 			else {
 				multiPanel.add(new DummyPanel(), 0);
 			}
 			
 			//-- Decrement the CurrentIndex
-			CurrentIndex = (int)CurrentIndex - 1; 
+			CurrentIndex = CurrentIndex - 1; 
 	
 			//-- Validate the multiPanel
 			multiPanel.validate();	
@@ -429,13 +429,13 @@ public class ImageViewerContainer extends JComponent
 			si = new SourceImage(new DicomInputStream(new File(FilePath)));
 		} catch(IOException ioe){
 			System.err.println("IOException readDicomFile");
-			System.err.println((String)FilePath);
-			System.err.println((String)ioe.getMessage());
+			System.err.println(FilePath);
+			System.err.println(ioe.getMessage());
 			
 		} catch(DicomException de){
 			System.err.println("IOException readDicomFile");
-			System.err.println((String)FilePath);
-			System.err.println((String)de.getMessage());
+			System.err.println(FilePath);
+			System.err.println(de.getMessage());
 			
 		}
 		return si;
@@ -452,7 +452,7 @@ public class ImageViewerContainer extends JComponent
 			if (si.getNumberOfBufferedImages() == 0) si = null;
 		} catch(DicomException de){
 			System.err.println("IOException readDicomFile");
-			System.err.println((String)de.getMessage());
+			System.err.println(de.getMessage());
 		}
 		return si;
 	}
@@ -468,10 +468,10 @@ public class ImageViewerContainer extends JComponent
 		MonitoredInputStreamEx mis = null;
 
 		try {
-			URL propURL = new URL((String)FilePath);
+			URL propURL = new URL(FilePath);
 			// A file: URL gives a plain URLConnection, an http: URL an HttpURLConnection.
 			URLConnection c = propURL.openConnection();
-			InputStream is = (InputStream)c.getInputStream();
+			InputStream is = c.getInputStream();
 			int cl = c.getContentLength();
 			System.out.println("Reading AttributeList: " + FilePath);
 			// The progress bar is driven by the Content-Length header, which is -1 when the server
@@ -487,13 +487,13 @@ public class ImageViewerContainer extends JComponent
 			c = null;
 		} catch(IOException ioe){
 			System.err.println("IOException readDicomFile");
-			System.err.println((String)FilePath);
-			System.err.println((String)ioe.getMessage());
+			System.err.println(FilePath);
+			System.err.println(ioe.getMessage());
 			
 		} catch(DicomException de){
 			System.err.println("IOException readDicomFile");
-			System.err.println((String)FilePath);
-			System.err.println((String)de.getMessage());
+			System.err.println(FilePath);
+			System.err.println(de.getMessage());
 			
 		}
 		return attrList;
