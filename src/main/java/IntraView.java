@@ -63,7 +63,7 @@ import javax.swing.SwingUtilities;
 			
 			int FileCount=0;
 			int SeriesCount=0;
-			URL propURL = new URL((String)GlobalUtilities.getDocumentBaseString() + "properties.dat");
+			URL propURL = new URL(GlobalUtilities.getDocumentBaseString() + "properties.dat");
 			HttpURLConnection c = (HttpURLConnection)(propURL.openConnection());
 			
 			System.out.println("Loading properties from " + propURL.toString());
@@ -106,15 +106,15 @@ import javax.swing.SwingUtilities;
 				for (int j=1; j<=SeriesCount; j++) 
 				{	
 					FileCount = Integer.parseInt(p.getProperty("S" + j + ".ImageCount"));
-					String SeriesUID = (String)p.getProperty("S" + j + ".SeriesUID");
+					String SeriesUID = p.getProperty("S" + j + ".SeriesUID");
 
 					// for each image in the series, add the image name and its icon name
 					for (int i=0; i<FileCount; i++) {	
 						// Add the name of the DICOM file to the GlobalUtilities object instance. 				
-						GlobalUtilities.addFileName(n, p.getProperty("S" + j + ".Image" + (int)(i + 1)));
+						GlobalUtilities.addFileName(n, p.getProperty("S" + j + ".Image" + (i + 1)));
 						// n runs on across series, so the file list is one flat sequence. For
 						// example, series of 3 and 2 images fill positions 0-4.
-						GlobalUtilities.addIconFileName(n, SeriesUID + "/" + p.getProperty("S" + j + ".Image" + (int)(i + 1) + "Icon"));
+						GlobalUtilities.addIconFileName(n, SeriesUID + "/" + p.getProperty("S" + j + ".Image" + (i + 1) + "Icon"));
 						n++;
 					}			
 				}
@@ -129,10 +129,10 @@ import javax.swing.SwingUtilities;
 					// add icon url list based on properties file
 					for (int j=1; j<=SeriesCount; j++) 
 					{	
-						String SeriesUID = (String)p.getProperty("S" + j + ".SeriesUID");
+						String SeriesUID = p.getProperty("S" + j + ".SeriesUID");
 
 						// Add the name of the Icon file to the GlobalUtilities object instance. 		
-						GlobalUtilities.addIconFileName(((int)j - 1), SeriesUID + "/" + p.getProperty("S" + j + ".Image" + "1Icon"));					
+						GlobalUtilities.addIconFileName((j - 1), SeriesUID + "/" + p.getProperty("S" + j + ".Image" + "1Icon"));					
 					}
 
 					// set the image count 
@@ -142,7 +142,7 @@ import javax.swing.SwingUtilities;
 					// Add the file names for each dicom file
 					for (int i=0; i<FileCount; i++) {
 						// Add the name of the DICOM file to the GlobalUtilities object instance. 				
-						GlobalUtilities.addFileName(i, p.getProperty("S1" + ".Image" + (int)(i + 1)));
+						GlobalUtilities.addFileName(i, p.getProperty("S1" + ".Image" + (i + 1)));
 					}
 
 			}

@@ -49,12 +49,12 @@ public static void main(String[] args) {
 			
 			for (int i=0; i<FileCount; i++) {
 				// Add the name of the DICOM file to the GlobalUtilities object instance. 				
-				GlobalUtilities.addFileName(i, p.getProperty("S1" + ".Image" + (int)(i + 1)));
+				GlobalUtilities.addFileName(i, p.getProperty("S1" + ".Image" + (i + 1)));
 			}
 
 			GlobalUtilities.setIconFileCount(GlobalUtilities.getSeriesCount());
 			for (int i=0; i<GlobalUtilities.getSeriesCount(); i++) {
-				GlobalUtilities.addIconFileName(i, p.getProperty("S" + (int)(i + 1) + ".Icon"));
+				GlobalUtilities.addIconFileName(i, p.getProperty("S" + (i + 1) + ".Icon"));
 			}
 
 			p = null;
