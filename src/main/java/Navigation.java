@@ -232,10 +232,10 @@ public class Navigation extends JTabbedPane
 		c.gridy = 3;
 		c.gridwidth = 2;
 		c.gridheight = 1;
-		// Slider range is 1 to 50 starting at 1; the arguments are orientation 0 (horizontal),
+		// Slider range is 1 to 50 starting at 1; the arguments are orientation,
 		// min, max, initial value. The "Low" and "High" labels sit at exactly 1 and 50, so
 		// changing the range means moving those keys too.
-		this.jsSensitivity = new JSlider(0,1,50,1);
+		this.jsSensitivity = new JSlider(JSlider.HORIZONTAL,1,50,1);
 		this.jsSensitivity.addChangeListener(this);
 		this.jsSensitivity.setMajorTickSpacing(5);
 		this.jsSensitivity.setMinorTickSpacing(1);
