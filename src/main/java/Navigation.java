@@ -44,7 +44,7 @@ public class Navigation extends JTabbedPane
 	private JPanel jpContrast;
 	private ButtonGroup bgTools;
 	private JToggleButton jtbSelImg;
-	private JToggleButton jtbMagnifier;
+	private JToggleButton jtbDistMeas;
 	private JToggleButton jtbPanImg;
 	private JCheckBox ZoomApplyAll;
 	private JButton jbToFit;
@@ -86,14 +86,13 @@ public class Navigation extends JTabbedPane
 		this.bgTools.add(jtbSelImg);
 		this.jpTools.add(jtbSelImg);
 		//HELP: chart_line.png is for ruler instead of magnifier.
-		this.jtbMagnifier = new JToggleButton("Distance Meas.", createImageIcon("images/chart_line.png", ""));
-		this.jtbMagnifier.setFont(DefFont);
-		this.jtbMagnifier.addActionListener(this);
-		// This command selects the DRAWING mouse function in actionPerformed, not a magnifier; the
-		// field name and the label differ from what it does.
-		this.jtbMagnifier.setActionCommand("MF:DISTANCE:MEASURE");
-		this.bgTools.add(jtbMagnifier);
-		this.jpTools.add(jtbMagnifier);
+		this.jtbDistMeas = new JToggleButton("Distance Meas.", createImageIcon("images/chart_line.png", ""));
+		this.jtbDistMeas.setFont(DefFont);
+		this.jtbDistMeas.addActionListener(this);
+		// This command selects the DRAWING mouse function in actionPerformed, not a magnifier.
+		this.jtbDistMeas.setActionCommand("MF:DISTANCE:MEASURE");
+		this.bgTools.add(jtbDistMeas);
+		this.jpTools.add(jtbDistMeas);
 		this.jtbPanImg = new JToggleButton("Pan Image", createImageIcon("images/pan.png", ""));
 		this.jtbPanImg.setFont(DefFont);
 		this.jtbPanImg.addActionListener(this);
