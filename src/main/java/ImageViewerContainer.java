@@ -468,9 +468,9 @@ public class ImageViewerContainer extends JComponent
 		MonitoredInputStreamEx mis = null;
 
 		try {
-			URL propURL = new URL(FilePath);
+			URL dicomURL = new URL(FilePath);
 			// A file: URL gives a plain URLConnection, an http: URL an HttpURLConnection.
-			URLConnection c = propURL.openConnection();
+			URLConnection c = dicomURL.openConnection();
 			InputStream is = c.getInputStream();
 			int cl = c.getContentLength();
 			System.out.println("Reading AttributeList: " + FilePath);
