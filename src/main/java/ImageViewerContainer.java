@@ -304,8 +304,7 @@ public class ImageViewerContainer extends JComponent
 				public AttributeList doInBackground() {
 					// The file is fetched on a background thread so the event dispatch thread is
 					// not blocked during the download.
-					AttributeList attrList = readAttributeList(GlobalUtilities.getFilePathURL(newIndex - 1));
-					return attrList;
+					return readAttributeList(GlobalUtilities.getFilePathURL(newIndex - 1));
 				}
 
 				// after completion, create a new ImageViewer and add it to the container

@@ -359,7 +359,7 @@ public class Navigation2 extends JPanel implements ActionListener{
         
         try {
             // The browser is built over attributeScrollPane, and the reference is not kept.
-            AttributeTreeBrowser atb = new AttributeTreeBrowser(al, attributeScrollPane);
+            new AttributeTreeBrowser(al, attributeScrollPane);
         } catch (DicomException de) {
             System.err.println("DicomException " + de.getMessage());
         }
