@@ -18,7 +18,7 @@ import org.junit.Test;
  * white L at the top left (a bar over rows 8-23, columns 8-39, and an upright over columns 8-23,
  * rows 8-55), a disc round (80,80), a grey gradient elsewhere, 0.8 mm pixels.
  */
-public class ViewerJobsTest extends ViewerTestSupport
+public class NavigationToolsTest extends ViewerTestSupport
 {
     private JFrame frame;
     private ImageViewer viewer;
