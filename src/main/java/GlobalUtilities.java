@@ -21,7 +21,7 @@ public final class GlobalUtilities
     private static boolean WindowAll = false;
 
     /**
-     * CurrentImageIndex is never read or written by the methods shown here.
+     * CurrentImageIndex is never read or written.
      */
     private static int imagesPerRow = 1, imagesPerCol = 1,CurrentImageIndex,WindowMultiplier = 1,SeriesCount;
     
